@@ -11,6 +11,7 @@ import android.util.Log;
 import android.view.KeyEvent;
 import android.view.LayoutInflater;
 import android.view.View;
+import android.view.ViewGroup;
 import android.view.ViewGroup.LayoutParams;
 import android.view.Window;
 import android.view.WindowManager;
@@ -185,6 +186,14 @@ public class MainActivity extends CordovaActivity implements View.OnClickListene
     }
 
     public void queryUserInfo() {
+        Log.d(LOG_TAG, "user:"+gdUser+"  server:"+gdServer);
+    }
+
+    private void removeWebView(){
+        View webView = appView.getView();
+        ((ViewGroup) webView.getParent()).removeView(webView);
+        appView.handleDestroy();
+        appView = null;
     }
 
     /**
@@ -310,7 +319,10 @@ public class MainActivity extends CordovaActivity implements View.OnClickListene
     }
 
     public void customerCare(JSONObject jsonObject,CallbackContext callbackContext){
-
+        HashMap<String, String> params = new HashMap<String, String>();
+        params.put("userId", gdUser.getUserId());
+        params.put("serverCode", gdServer.getServercode());
+        GDSDK.valvivikCustomerService(MainActivity.this, params);
     }
 
     public void memberCenter(JSONObject jsonObject,CallbackContext callbackContext){
