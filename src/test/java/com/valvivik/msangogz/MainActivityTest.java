@@ -3,6 +3,7 @@ package com.valvivik.msangogz;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotEquals;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -39,9 +40,9 @@ public class MainActivityTest {
         firstUrl = Uri.parse(page.tapLogin());
     }
 
-    private String sdkLog() {
+    private static String log(String tag) {
         StringBuilder log = new StringBuilder();
-        for (ShadowLog.LogItem item : ShadowLog.getLogsForTag("GDSDK")) {
+        for (ShadowLog.LogItem item : ShadowLog.getLogsForTag(tag)) {
             log.append(item.msg).append('\n');
         }
         return log.toString();
@@ -66,20 +67,20 @@ public class MainActivityTest {
     public void payAndCheckPurchaseAnswerUnpaidUnlessPaid() throws Exception {
         assertEquals(List.of("{\"code\":\"-1\"}"), page.call("getGameYuanBao", "[\"{\\\"chargeId\\\":\\\"gem60\\\"}\"]"));
         assertEquals("支付失败", ShadowToast.getTextOfLatestToast());
-        assertTrue(sdkLog().contains("valvivikSinglePay {proItemid=gem60}"));
+        assertTrue(log("GDSDK").contains("valvivikSinglePay {proItemid=gem60}"));
 
         GDSDK.answerNextPayPaid(60);
         assertEquals(List.of("{\"code\":\"0\"}"), page.call("getGameYuanBao", "[\"{\\\"chargeId\\\":\\\"gem60\\\"}\"]"));
         assertEquals("支付点数：60", ShadowToast.getTextOfLatestToast());
 
         assertEquals(List.of("{\"code\":\"-1\"}"), page.call("checkPurchase", "[\"{\\\"chargeId\\\":\\\"gem9\\\"}\"]"));
-        assertTrue(sdkLog().contains("valvivikSinglePay {proItemid=gem9}"));
+        assertTrue(log("GDSDK").contains("valvivikSinglePay {proItemid=gem9}"));
     }
 
     @Test
     public void checkServerSendsTheSignedInUserAndServer() throws Exception {
         assertEquals(List.of("{\"retCode\":\"0\"}"), page.call("checkServer", "[\"{\\\"serverId\\\":\\\"7\\\"}\"]"));
-        assertTrue(sdkLog().contains("valvivikCheckServer {serverCode=7, userId=" + page.activity.gdUser.getUserId() + "}"));
+        assertTrue(log("GDSDK").contains("valvivikCheckServer {serverCode=7, userId=" + page.activity.gdUser.getUserId() + "}"));
     }
 
     @Test
@@ -87,7 +88,7 @@ public class MainActivityTest {
         assertEquals(List.of(), page.call("shareFaceBook", "[\"{\\\"linkUrl\\\":\\\"https://example.org/a\\\"}\"]"));
         assertEquals("分享成功", ShadowToast.getTextOfLatestToast());
         page.call("shareFaceBook", "[\"{}\"]");
-        assertTrue(sdkLog().contains("valvivikFacebookShare https://example.org/a\nvalvivikFacebookShare http://www.baidu.com\n"));
+        assertTrue(log("GDSDK").contains("valvivikFacebookShare https://example.org/a\nvalvivikFacebookShare http://www.baidu.com\n"));
     }
 
     @Test
@@ -108,7 +109,7 @@ public class MainActivityTest {
         page.call("createRoleReport", "[\"{\\\"roleName\\\":\\\"Hero\\\"}\"]");
         page.call("setRoleInfo", "[\"{\\\"roleId\\\":\\\"r1\\\",\\\"rolename\\\":\\\"Hero\\\",\\\"rolelevel\\\":\\\"3\\\"}\"]");
         page.call("setRoleInfo", "[\"{\\\"roleId\\\":\\\"r1\\\",\\\"rolelevel\\\":\\\"3\\\"}\"]");
-        assertTrue(sdkLog().contains("valvivikNewRoleName roleId=r1 roleName=Hero\n"
+        assertTrue(log("GDSDK").contains("valvivikNewRoleName roleId=r1 roleName=Hero\n"
                 + "valvivikNewRoleName roleId= roleName=\n"
                 + "valvivikSaveRoleName roleId=r1 roleName=Hero roleLevel=3\n"
                 + "valvivikSaveRoleName roleId=r1 roleName= roleLevel=\n"));
@@ -118,6 +119,7 @@ public class MainActivityTest {
     public void loginAndQueryUserInfoAnswerFinish() throws Exception {
         assertEquals(List.of("\"finish\""), page.call("login", "[\"{}\"]"));
         assertEquals(List.of("\"finish\""), page.call("queryUserInfo", "[\"{}\"]"));
+        assertTrue(log(MainActivity.LOG_TAG).contains("user:" + page.activity.gdUser + "  server:" + page.activity.gdServer));
     }
 
     @Test
@@ -134,6 +136,7 @@ public class MainActivityTest {
         GamePage.idle(Duration.ZERO);
         DialogFragment splash = (DialogFragment) page.activity.getFragmentManager().findFragmentByTag("df");
         assertTrue(splash.getDialog().isShowing());
+        assertNotNull(oldWebView.getParent());
         GamePage.idle(Duration.ofMillis(500));
         assertNull(oldWebView.getParent());
         assertNull(page.activity.findViewById(100));
