@@ -2,7 +2,6 @@ package com.valvivik.msangogz;
 
 import android.app.AlertDialog;
 import android.app.Dialog;
-import android.util.Log;
 
 import java.nio.file.Files;
 import java.nio.file.Paths;
@@ -13,6 +12,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.Shadows;
+import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLog;
 import org.robolectric.shadows.ShadowToast;
@@ -29,7 +29,7 @@ public class StartExample {
     @Test
     public void start() throws Exception {
         GamePage page = new GamePage();
-        dialogs = 1;
+        dialogs = 1; // the first sign-in dialog, tapped on the next line
         System.out.println("game URL: " + page.tapLogin());
         printSeen(page);
         for (String line : Files.readAllLines(Paths.get(System.getProperty("actions")))) {
@@ -55,9 +55,9 @@ public class StartExample {
         for (; dialogs < shown.size(); dialogs++) {
             Dialog dialog = shown.get(dialogs);
             if (dialog instanceof AlertDialog) {
-                CharSequence title = Shadows.shadowOf((AlertDialog) dialog).getTitle();
-                System.out.println("  dialog: " + title + ": " + Shadows.shadowOf((AlertDialog) dialog).getMessage());
-                signIn |= "Sign in".contentEquals(title);
+                ShadowAlertDialog alert = Shadows.shadowOf((AlertDialog) dialog);
+                System.out.println("  dialog: " + alert.getTitle() + ": " + alert.getMessage());
+                signIn |= "Sign in".contentEquals(alert.getTitle());
             } else {
                 System.out.println("  dialog: " + dialog.getClass().getSimpleName() + " (the splash)");
             }
