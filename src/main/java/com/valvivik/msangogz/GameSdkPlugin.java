@@ -53,8 +53,7 @@ public class GameSdkPlugin extends CordovaPlugin{
         else if("getGameYuanBao".equals(action)){
             String msg = args.getString(0);
             JSONObject json = new JSONObject(msg);
-            // The result arrives later from the SDK pay listener through the callback stored in
-            // the activity.
+            // The result arrives later from the SDK pay listener through this callback.
             this.pay(json,callbackContext);
             return true;
         }
@@ -136,7 +135,7 @@ public class GameSdkPlugin extends CordovaPlugin{
     }
 
     public void checkPurchase(JSONObject jsonObject,CallbackContext callbackContext){
-        mainActivity.Pay(jsonObject,callbackContext);
+        mainActivity.checkPurchase(jsonObject,callbackContext);
     }
 
     public void shareFaceBook(JSONObject jsonObject,CallbackContext callbackContext){

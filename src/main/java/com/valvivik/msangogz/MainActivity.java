@@ -54,8 +54,8 @@ public class MainActivity extends CordovaActivity implements View.OnClickListene
     private SplashDialogFragment mdf;
     private SplashDialogFragment newFragment;
     /**
-     * Each field holds only the latest callback. A second request made before the SDK answers
-     * replaces the first, so the earlier one is never answered.
+     * Each field holds only the latest callback. The SDK listeners answer the callback of their own
+     * request.
      */
     public CallbackContext checkServerCallBack;
     public CallbackContext payCallback;
@@ -122,15 +122,17 @@ public class MainActivity extends CordovaActivity implements View.OnClickListene
 
                  // mdf is set only by initSplashWindow, which only Logout reaches. On the first
                  // login after start this hide does nothing.
+                 final Timer timer = new Timer();
                  TimerTask task = new TimerTask() {
                     @Override
                     public void run() {
                         hideSplashWindow();
+                        timer.cancel();
                     }
                 };
 
-                Timer timer = new Timer();
-                // Runs once, 1000 ms after the page load is requested, on the timer's own thread.
+                // Runs once, 1000 ms after the page load is requested, on the timer's own thread,
+                // which then ends.
                 timer.schedule(task, 1000);
 
             }
@@ -250,7 +252,7 @@ public class MainActivity extends CordovaActivity implements View.OnClickListene
                 } catch (JSONException e) {
                     e.printStackTrace();
                 }
-                payCallback.success(retData);
+                callbackContext.success(retData);
             }
         });
 
@@ -283,7 +285,7 @@ public class MainActivity extends CordovaActivity implements View.OnClickListene
                     e.printStackTrace();
                 }
 
-                checkServerCallBack.success(retData);
+                callbackContext.success(retData);
             }
         });
     }
@@ -308,10 +310,11 @@ public class MainActivity extends CordovaActivity implements View.OnClickListene
             @Override
             public void onFacebookShare(int result) {
 
-                // Only result 1 shows a toast. The callback is never answered.
+                // Only result 1 shows a toast. The callback is answered with the result.
                 if(result == 1){
                     Toast.makeText(MainActivity.this, "分享成功", Toast.LENGTH_LONG).show();
                 }
+                callbackContext.success(result);
 
             }
         });

@@ -64,7 +64,7 @@ public class MainActivityTest {
     }
 
     @Test
-    public void payAndCheckPurchaseAnswerUnpaidUnlessPaid() throws Exception {
+    public void payAnswersUnpaidUnlessPaidAndCheckPurchaseStartsNoPayment() throws Exception {
         assertEquals(List.of("{\"code\":\"-1\"}"), page.call("getGameYuanBao", "[\"{\\\"chargeId\\\":\\\"gem60\\\"}\"]"));
         assertEquals("支付失败", ShadowToast.getTextOfLatestToast());
         assertTrue(log("GDSDK").contains("valvivikSinglePay {proItemid=gem60}"));
@@ -73,8 +73,8 @@ public class MainActivityTest {
         assertEquals(List.of("{\"code\":\"0\"}"), page.call("getGameYuanBao", "[\"{\\\"chargeId\\\":\\\"gem60\\\"}\"]"));
         assertEquals("支付点数：60", ShadowToast.getTextOfLatestToast());
 
-        assertEquals(List.of("{\"code\":\"-1\"}"), page.call("checkPurchase", "[\"{\\\"chargeId\\\":\\\"gem9\\\"}\"]"));
-        assertTrue(log("GDSDK").contains("valvivikSinglePay {proItemid=gem9}"));
+        assertEquals(List.of(), page.call("checkPurchase", "[\"{\\\"chargeId\\\":\\\"gem9\\\"}\"]"));
+        assertFalse(log("GDSDK").contains("gem9"));
     }
 
     @Test
@@ -85,7 +85,7 @@ public class MainActivityTest {
 
     @Test
     public void shareFaceBookSharesTheLinkOrTheDefault() throws Exception {
-        assertEquals(List.of(), page.call("shareFaceBook", "[\"{\\\"linkUrl\\\":\\\"https://example.org/a\\\"}\"]"));
+        assertEquals(List.of("1"), page.call("shareFaceBook", "[\"{\\\"linkUrl\\\":\\\"https://example.org/a\\\"}\"]"));
         assertEquals("分享成功", ShadowToast.getTextOfLatestToast());
         page.call("shareFaceBook", "[\"{}\"]");
         assertTrue(log("GDSDK").contains("valvivikFacebookShare https://example.org/a\nvalvivikFacebookShare http://www.baidu.com\n"));
