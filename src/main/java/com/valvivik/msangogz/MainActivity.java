@@ -51,7 +51,7 @@ public class MainActivity extends CordovaActivity implements View.OnClickListene
     private FragmentTransaction ft;
     public User gdUser;
     public Server gdServer;
-    private SplashDialogFragment mdf;
+    private SplashDialogFragment splashFragment;
     private SplashDialogFragment newFragment;
     /**
      * Each field holds only the latest callback. The SDK listeners answer the callback of their own
@@ -120,8 +120,8 @@ public class MainActivity extends CordovaActivity implements View.OnClickListene
                 Log.d(LOG_TAG, url);
                 loadUrl(url);
 
-                 // mdf is set only by initSplashWindow, which only Logout reaches. On the first
-                 // login after start this hide does nothing.
+                 // splashFragment is set only by initSplashWindow, which only Logout reaches. On the
+                 // first login after start this hide does nothing.
                  final Timer timer = new Timer();
                  TimerTask task = new TimerTask() {
                     @Override
@@ -169,16 +169,16 @@ public class MainActivity extends CordovaActivity implements View.OnClickListene
     }
 
     private void initSplashWindow(){
-        mdf = new SplashDialogFragment();
+        splashFragment = new SplashDialogFragment();
         ft = getFragmentManager().beginTransaction();
         ft.setTransition(FragmentTransaction.TRANSIT_FRAGMENT_FADE);
-        mdf.show(ft,"df");
+        splashFragment.show(ft,"df");
 
     }
 
     private void hideSplashWindow(){
-        if(mdf!=null){
-            mdf.dismissDialog();
+        if(splashFragment!=null){
+            splashFragment.dismissDialog();
 
         }
     }
