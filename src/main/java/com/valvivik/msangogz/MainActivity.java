@@ -207,10 +207,10 @@ public class MainActivity extends CordovaActivity implements View.OnClickListene
             @Override
             public void run() {
                 initSplashWindow();
-                Handler handler2 = new Handler();
+                Handler handler = new Handler();
                 // The web view is removed 500 ms later, after login() below has already been
                 // started.
-                handler2.postDelayed(new Runnable() {@Override
+                handler.postDelayed(new Runnable() {@Override
                 public void run() {
                     removeWebView();
 
@@ -227,14 +227,14 @@ public class MainActivity extends CordovaActivity implements View.OnClickListene
         this.payCallback = callbackContext;
         // If chargeId is missing, this stays "" and payment is still requested with an empty
         // proItemid.
-        String productsig = "";
+        String chargeId = "";
         try {
-            productsig = jsonObject.getString("chargeId");
+            chargeId = jsonObject.getString("chargeId");
         } catch (JSONException e) {
             e.printStackTrace();
         }
         HashMap<String, String> payParams = new HashMap<String, String>();
-        payParams.put("proItemid", productsig);
+        payParams.put("proItemid", chargeId);
         GDSDK.valvivikSinglePay(MainActivity.this,payParams, new ValvivikPayListener() {
             @Override
             public void onPayResult(boolean success, int points) {
