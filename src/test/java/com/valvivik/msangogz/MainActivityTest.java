@@ -139,7 +139,7 @@ public class MainActivityTest {
         assertNotNull(oldWebView.getParent());
         GamePage.idle(Duration.ofMillis(500));
         assertNull(oldWebView.getParent());
-        assertNull(page.activity.findViewById(100));
+        assertNull(page.webView());
 
         assertNewSignIn(page.tapLogin());
         assertNotEquals(oldWebView, page.webView());
